@@ -493,6 +493,7 @@ public class LogEvents {
                 LogEvent e2 = (LogEvent) o2;
                 // Timestamps decide first. When two events from the same event list have equal
                 // timestamps, their sequence numbers keep file order in the chosen direction.
+                // Across lists, the lower list number (the newer file) sorts later when ascending.
                 if (e1.getTimeStamp() < e2.getTimeStamp()) {
                     result = ascending ? -1 : 1;
                 } else if (e1.getTimeStamp() > e2.getTimeStamp()) {
@@ -503,7 +504,7 @@ public class LogEvents {
 					} else {
 						result = ascending ? 1 : -1;
 					}				
-				} else if ( e1.getSequenceNumber() < e2.getSequenceNumber() ) {
+				} else if ( e1.getEventListNumber() < e2.getEventListNumber() ) {
 					result = ascending ? 1 : -1;
 				} else {
 					result = ascending ? -1 : 1;
