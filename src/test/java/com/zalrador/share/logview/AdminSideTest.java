@@ -86,11 +86,7 @@ public class AdminSideTest {
          new SimpleLog4jViewer(servers, new LogEvents(servers, CACHE, MONITORED), MONITORED);
 
    private String view(String[] keyValues, Map attribs) throws Exception {
-      HttpParamMap params = new HttpParamMapImpl(null);
-      for (int i = 0; i < keyValues.length; i += 2) {
-         params.put(keyValues[i], keyValues[i + 1]);
-      }
-      Map map = viewer.getLogView(params, serverNames, logfileNames);
+      Map map = viewer.getLogView(SimpleLog4jHandlerTest.params(keyValues), serverNames, logfileNames);
       if (attribs != null) {
          attribs.putAll(map);
       }
@@ -148,11 +144,7 @@ public class AdminSideTest {
    }
 
    private Map control(String[] keyValues, List names) throws Exception {
-      HttpParamMap params = new HttpParamMapImpl(null);
-      for (int i = 0; i < keyValues.length; i += 2) {
-         params.put(keyValues[i], keyValues[i + 1]);
-      }
-      return new SimpleLog4jLevelController(servers).controlLogLevel(params, names);
+      return new SimpleLog4jLevelController(servers).controlLogLevel(SimpleLog4jHandlerTest.params(keyValues), names);
    }
 
    @Test

@@ -36,13 +36,20 @@ public class SimpleLog4jHandlerTest {
       handler.doReset();
    }
 
-   private String call(String[] keyValues) throws Exception {
+   /**
+    * @return request parameters from name, value pairs
+    */
+   static HttpParamMap params(String[] keyValues) {
       HttpParamMap params = new HttpParamMapImpl(null);
       for (int i = 0; i < keyValues.length; i += 2) {
          params.put(keyValues[i], keyValues[i + 1]);
       }
+      return params;
+   }
+
+   private String call(String[] keyValues) throws Exception {
       StringWriter out = new StringWriter();
-      handler.handleRequest(params, new PrintWriter(out));
+      handler.handleRequest(params(keyValues), new PrintWriter(out));
       return out.toString();
    }
 
