@@ -78,11 +78,7 @@ public class LogViewRulesTest {
       String copied = StringUtil.readCharacterFile("target/copiertest/copy.xml");
       assertTrue(copied.startsWith("<log4j:events><log4j:event"));
       assertTrue(copied.endsWith("</log4j:event></log4j:events>"));
-      XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-      List list = new ArrayList();
-      reader.setContentHandler(new LogParser(list));
-      reader.parse(new InputSource(new StringReader(copied)));
-      assertEquals(200, list.size());
+      assertEquals(200, parse(copied, new ArrayList()).size());
       assertEquals("tmp", copier.makePath("./cache"));
    }
 

@@ -90,17 +90,26 @@ public class XMLUtilTest {
       assertEquals("<s>1</s>", XMLUtil.makeStartTag("s") + "1" + XMLUtil.makeEndTag("s"));
       assertTrue(XMLUtil.hasElementValue("a", "1", xml));
       assertEquals("r", XMLUtil.getRootElementName("<?xml version='1.0'?>\n<r id='1'><a/></r>"));
-      String[] broken = {"insertValueForTag", "insertValueForTags", "removeTags"};
-      for (int i = 0; i < broken.length; i++) {
-         try {
-            if (i == 0) XMLUtil.insertValueForTag("a", "v", "<r><a>1</r>");
-            if (i == 1) XMLUtil.insertValueForTags("a", "v", "<r><a>1</r>");
-            if (i == 2) XMLUtil.removeTags("a", "<r><a>1</r>");
-            fail(broken[i]);
-         }
-         catch (IllegalArgumentException expected) {
-            assertTrue(expected.getMessage().contains("</a>"));
-         }
+      try {
+         XMLUtil.insertValueForTag("a", "v", "<r><a>1</r>");
+         fail();
+      }
+      catch (IllegalArgumentException expected) {
+         assertTrue(expected.getMessage().contains("</a>"));
+      }
+      try {
+         XMLUtil.insertValueForTags("a", "v", "<r><a>1</r>");
+         fail();
+      }
+      catch (IllegalArgumentException expected) {
+         assertTrue(expected.getMessage().contains("</a>"));
+      }
+      try {
+         XMLUtil.removeTags("a", "<r><a>1</r>");
+         fail();
+      }
+      catch (IllegalArgumentException expected) {
+         assertTrue(expected.getMessage().contains("</a>"));
       }
    }
 
