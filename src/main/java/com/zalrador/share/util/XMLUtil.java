@@ -331,11 +331,11 @@ public class XMLUtil {
      * Removes all text or cdata content of element el
      */
     public static boolean removeContent(Element el) {
-       Node n = null;
+       Node n = null, removed = null;
        // firstTextNode is asked again after each removal because the child list shifts.
        while ((n = firstTextNode(el)) != null)
-          el.removeChild(n);
-       if (n != null) return true;
+          removed = el.removeChild(n);
+       if (removed != null) return true;
        return false;
     }
 
@@ -660,7 +660,7 @@ public class XMLUtil {
       int end_offset = 0;
 
       begin_offset = inputXML.indexOf(startTag, startIx);
-      end_offset = inputXML.indexOf(endTag, startIx);
+      end_offset = inputXML.indexOf(endTag, begin_offset);
 
       if (begin_offset >= 0) {
          if (end_offset == -1) {
@@ -692,6 +692,7 @@ public class XMLUtil {
             elName + " not found in XML Document");
       } else {
          startTagWithAttr = inputXML.substring(begin_offset, closeIx+1);
+         end_offset = inputXML.indexOf(endTag, begin_offset);
          
          outputXML = inputXML.substring(0, begin_offset + startTagWithAttr.length()) +
          value + inputXML.substring(end_offset);

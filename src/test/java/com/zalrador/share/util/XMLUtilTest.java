@@ -72,6 +72,9 @@ public class XMLUtilTest {
       assertFalse(r.hasAttribute("n"));
       XMLUtil.setContent(r, null);
       assertNull(XMLUtil.getContent(r));
+      r.appendChild(doc.createTextNode("t"));
+      assertTrue(XMLUtil.removeContent(r));
+      assertFalse(XMLUtil.removeContent(r));
    }
 
    @Test
@@ -82,6 +85,8 @@ public class XMLUtilTest {
       assertNull(XMLUtil.getNthTagValue("a", xml, 2));
       assertEquals("<r><a>1</a><a>9</a><e/></r>", XMLUtil.setNthTagValue("a", "9", xml, 1));
       assertEquals("<r><a>1</a><a> 2 </a><e>v</e></r>", XMLUtil.insertValueForTag("e", "v", xml));
+      assertEquals("<r><a id='1'>old</a><a>X</a></r>", XMLUtil.setTagValue("a", "X", "<r><a id='1'>old</a><a>2</a></r>"));
+      assertEquals("<r><a>1</a><a id='2'>X</a></r>", XMLUtil.insertValueForTag("a", "X", "<r><a>1</a><a id='2'>old</a></r>", 4));
       assertEquals("<r><a>v</a><a>v</a><e/></r>", XMLUtil.insertValueForTags("a", "v", xml));
       assertEquals("<r><e/></r>", XMLUtil.removeTags("a", xml));
       assertEquals("<r><a>1</a><a> 2 </a></r>", XMLUtil.removeTags("e", xml));
