@@ -330,8 +330,9 @@ public class LogEvents {
 						// with a ParsePosition does not require the whole string to be consumed,
 						// so a date-only pattern would also accept the date prefix of a full
 						// timestamp and drop the time. That is why the time-bearing patterns come
-						// before the date-only ones.
-						date = sdf[i].parse(value, new ParsePosition(0));
+						// before the date-only ones. Each parse uses its own copy, since the shared
+						// formats are not thread-safe.
+						date = ((SimpleDateFormat) sdf[i].clone()).parse(value, new ParsePosition(0));
 						if ( date != null ) { break; }
 					}
 				}
@@ -484,7 +485,7 @@ public class LogEvents {
          * @param o1 the first object to be compared.
          * @param o2 the second object to be compared.
          * @return int a negative integer, zero or a positive integer following the Comparator convention;
-         * zero only if either object is not a LogEvent.
+         * zero for the same event, or if either object is not a LogEvent.
          */
         public int compare(Object o1, Object o2) {
             int result = 0;
@@ -501,7 +502,7 @@ public class LogEvents {
 				} else if ( e1.getEventListNumber() == e2.getEventListNumber() ) {
 					if ( e1.getSequenceNumber() < e2.getSequenceNumber() ) {
 						result = ascending ? -1 : 1;
-					} else {
+					} else if ( e1.getSequenceNumber() > e2.getSequenceNumber() ) {
 						result = ascending ? 1 : -1;
 					}				
 				} else if ( e1.getEventListNumber() < e2.getEventListNumber() ) {
@@ -633,9 +634,12 @@ public class LogEvents {
 		
 		public boolean isIncluded(LogEvent e) {
 			boolean result = false;
-			if ( count >= startCount && count < pageSize ) {			
+			if ( count >= startCount && count < startCount + pageSize ) {			
 				result = true;
-			} 
+			} else if ( count < startCount ) {
+				// events before the page are counted as they are passed over
+				count++;
+			}
 			return result;
 		}
 		

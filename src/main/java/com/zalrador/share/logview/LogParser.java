@@ -131,7 +131,8 @@ public class LogParser extends DefaultHandler {
         if (LOGEVENT_ELEM_TXT.equals(qname)) {
             // While skipping, events are dropped. An event with the same timestamp and sequence as
             // the last stored one ends the skipping and is itself dropped, since it is already
-            // stored. A later timestamp also ends the skipping.
+            // stored. A later timestamp also ends the skipping, and that event is added.
+            boolean add = !this.findingEnd;
             if (this.findingEnd) {
                 // determine if this event should be skipped
                 long ts = this.logEvent.getTimeStamp();
@@ -139,8 +140,10 @@ public class LogParser extends DefaultHandler {
                 if (ts > this.finalTs ||
                         ((this.finalTs == ts) && (tsSeq == this.finalTsSeq))) {
                     this.findingEnd = false;
+                    add = (ts > this.finalTs);
                 }
-            } else {
+            }
+            if (add) {
                 this.events.add(this.logEvent);
                 // Only added events advance index, so stored sequence numbers stay consecutive.
                 this.index++;

@@ -36,7 +36,7 @@ public class SimpleLog4jHandler implements LogHandler {
    protected final transient Logger logger = Logger.getLogger(getClass());
 
    /**
-    * Date formatter.  Formats to:  "yyyy-MM-dd HH:mm:ss z"
+    * Date formatter.  Formats to:  "yyyy-MM-dd HH:mm:ss z". Not thread-safe, so each use takes a copy.
     */
    static final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 
@@ -214,7 +214,7 @@ public class SimpleLog4jHandler implements LogHandler {
             out.println(listing.getHttpResponse());
 
             if (verbose) {
-               final String msg = listing.getRemoteFilename() + " " + df.format(new java.util.Date(listing.lastMod));
+               final String msg = listing.getRemoteFilename() + " " + ((SimpleDateFormat) df.clone()).format(new java.util.Date(listing.lastMod));
                logger.debug(msg);
                System.out.println(msg);
             }
@@ -270,7 +270,7 @@ public class SimpleLog4jHandler implements LogHandler {
                Enumeration loggers = LogManager.getCurrentLoggers();
                while (loggers.hasMoreElements()) {
                   final Logger l = (Logger) loggers.nextElement();
-                  if (l.getName().startsWith(loggerName)) {
+                  if (l.getName().equals(loggerName) || l.getName().startsWith(loggerName + ".")) {
                      l.setLevel(level);
                   }
                }
@@ -314,7 +314,7 @@ public class SimpleLog4jHandler implements LogHandler {
     * Writes the current time of the server
     */
    public void getTime(PrintWriter out) {
-      out.println("time=" + df.format(new java.util.Date()));
+      out.println("time=" + ((SimpleDateFormat) df.clone()).format(new java.util.Date()));
    }
 
 
@@ -353,9 +353,9 @@ public class SimpleLog4jHandler implements LogHandler {
    public void doError(String msg, PrintWriter out) throws IOException {
       try {
          System.out.println("SimpleLog4jHandler: error: " + msg);
-         out.println("<log4j:logError/>");
+         out.println("<log4j:logError>");
          out.println("<log4j:message><![CDATA[" + msg + "]]></log4j:message>");
-         out.println("</log4j:logError/>");
+         out.println("</log4j:logError>");
       }
       finally {
          if (out != null)

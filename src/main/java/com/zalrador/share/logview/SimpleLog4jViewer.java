@@ -260,6 +260,11 @@ public class SimpleLog4jViewer implements LogViewer {
 			// every listing.
 			end = new Date(currentLog.lastMod);
 		}
+		// A start with no end reaches up to the current log file, so every newer file is taken too.
+		if( end == null && start != null && currentLog != null &&
+			start.getTime() <= currentLog.lastMod ){
+			end = new Date(currentLog.lastMod);
+		}
 
 		logger.info("Sorted logfile list:");
 		logger.info(

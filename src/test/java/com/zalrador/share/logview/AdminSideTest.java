@@ -133,6 +133,8 @@ public class AdminSideTest {
             "endTime", Long.toString(B + 2450), "sortDirection", "ASCENDING"}, null));
       assertTrue(new File(CACHE, "local_app.log." + (B + 2000)).exists());
       assertFalse(new File(CACHE, "local_app.log." + (B + 1000)).exists());
+      assertEquals("g2 e1 e3 e4 e5", view(new String[] {"beginTime", Long.toString(B + 1150),
+            "sortDirection", "ASCENDING"}, null));
    }
 
    @Test

@@ -64,6 +64,8 @@ public class LogViewRulesTest {
       assertEquals("a0 b1 c2", messages(list));
       parse(a + b + b2 + d, list);
       assertEquals("a0 b1 c2 d3", messages(list));
+      parse(AdminSideTest.event("e", 300, "INFO", "x", ""), list);
+      assertEquals("a0 b1 c2 d3 e4", messages(list));
    }
 
    @Test
@@ -165,6 +167,12 @@ public class LogViewRulesTest {
       assertSame(older.get(0), processed.next());
       assertFalse(processed.hasNext());
       assertEquals(0, ((LogEvent) older.get(0)).getEventListNumber());
+
+      LogFilters secondPage = new LogFiltersImpl();
+      secondPage.add(new LogEvents.PageFilter(1, 1));
+      processed = new ProcessedLogEvents(new List[] {current, older}, LogEvents.getComparator(params), secondPage);
+      assertEquals(1, processed.size());
+      assertSame(current.get(2), processed.next());
    }
 
    @Test

@@ -132,7 +132,7 @@ public class SimpleLog4jHandlerTest {
    @Test
    public void unknownCommandIsAnError() throws Exception {
       String reply = call(new String[] {"command", "bogus"});
-      assertTrue(reply, reply.startsWith("<log4j:logError/>"));
+      assertTrue(reply, reply.startsWith("<log4j:logError>"));
       assertTrue(reply, reply.contains("'bogus'"));
    }
 }
