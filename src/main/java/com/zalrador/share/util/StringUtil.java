@@ -520,13 +520,13 @@ public final class StringUtil {
     };
         
     /**
-     * The five specs in DATE_FMTS map to instances built once and reused on every call; any other
-     * spec gets a fresh SimpleDateFormat each time.
+     * The five specs in DATE_FMTS map to instances built once, and each call gets a copy of one,
+     * since they are not thread-safe; any other spec gets a fresh SimpleDateFormat each time.
      */
     private final static DateFormat getFormat(String spec) {
         for (int ix = 0; ix < DATE_FMTS.length; ix ++) {
             if (spec.equals((String)DATE_FMTS[ix][0])) {
-                return (DateFormat)DATE_FMTS[ix][1];
+                return (DateFormat)((DateFormat)DATE_FMTS[ix][1]).clone();
             }
         }
                 
@@ -551,7 +551,7 @@ public final class StringUtil {
         if (fmt == null || date == null || date.getTime() == 0) {
             return "";
         }
-        // The format may be an instance shared across calls, so the zone is set on every use.
+        // The format may be a copy of an instance built earlier, so the zone is set on every use.
         DateFormat f = getFormat(fmt);
         f.setTimeZone(TimeZone.getDefault());
         return f.format(date);
@@ -735,8 +735,9 @@ public final class StringUtil {
         if (newStr == null) {
             newStr = "";
         }
-        // Equal old and new strings would change nothing, so inStr is returned as is.
-        if (oldStr.equals(newStr)) {
+        // Equal old and new strings would change nothing, so inStr is returned as is; so is an
+        // empty oldStr, which matches nowhere.
+        if (oldStr.equals(newStr) || oldStr.length() == 0) {
             return inStr;
         }
         StringBuffer sb = new StringBuffer(inStr.length());
@@ -932,7 +933,11 @@ public final class StringUtil {
         }
         InputStream s = new FileInputStream(filename);
         Properties props = new Properties();
-        props.load(new BufferedInputStream(s));
+        try {
+            props.load(new BufferedInputStream(s));
+        } finally {
+            s.close();
+        }
         return props;        
     }
 

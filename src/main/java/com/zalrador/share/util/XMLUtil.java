@@ -467,6 +467,19 @@ public class XMLUtil {
   public static String makeEndTag(String tag) { return new StringBuilder("</").append(tag).append(">").toString(); }
   public static String makeSelfCloseTag(String tag) { return new StringBuilder("<").append(tag).append("/>").toString(); }
 
+   /**
+    * Index of startTagOpen ("<" and the element name) from fromIx on where the name ends, that is
+    * where white space, '>' or '/' follows; -1 when there is none. Looking for "<a" passes over "<ab".
+    */
+   static int indexOfStartTag(String xml, String startTagOpen, int fromIx) {
+      int ix = xml.indexOf(startTagOpen, fromIx);
+      while (ix >= 0 && ix + startTagOpen.length() < xml.length()
+             && " \t\r\n>/".indexOf(xml.charAt(ix + startTagOpen.length())) < 0) {
+         ix = xml.indexOf(startTagOpen, ix + 1);
+      }
+      return ix;
+   }
+
 
    /**
     * @return true if an opening tag for elName exists in xml.
@@ -540,12 +553,14 @@ public class XMLUtil {
       startTag = new StringBuilder("<").append(tagName).append(">").toString();
       endTag = new StringBuilder("</").append(tagName).append(">").toString();
       pos1 = xml.indexOf(startTag);
-      pos2 = xml.indexOf(endTag);
+      pos2 = xml.indexOf(endTag, pos1);
       ct = -1;
+      // Each end tag is searched from its own start tag, so tags with attributes in between are
+      // passed over.
       while (pos1 >= 0 && pos2 > pos1) {
          if (++ct == n) return pos1;
          pos1 = xml.indexOf(startTag, pos2 + 1);
-         pos2 = xml.indexOf(endTag, pos2 + 2);
+         pos2 = xml.indexOf(endTag, pos1);
       }
       return -1;
    }
@@ -560,7 +575,7 @@ public class XMLUtil {
       String atVal, atName;
 
       String startTag = new StringBuilder("<").append(tagName).toString();
-      pos1 = xml.indexOf(startTag);
+      pos1 = indexOfStartTag(xml, startTag, 0);
       if (pos1 == -1) return null;
       pos2 = xml.indexOf(">", pos1);
       if (pos2 == -1) return null;
@@ -680,7 +695,7 @@ public class XMLUtil {
          return outputXML;
       }
 
-      begin_offset = inputXML.indexOf(startTagOpen, startIx);
+      begin_offset = indexOfStartTag(inputXML, startTagOpen, startIx);
 
       // element not present: the document is returned unchanged
       if(begin_offset == -1) return inputXML; 
@@ -693,6 +708,11 @@ public class XMLUtil {
       } else {
          startTagWithAttr = inputXML.substring(begin_offset, closeIx+1);
          end_offset = inputXML.indexOf(endTag, begin_offset);
+         // A self-closing tag with attributes is expanded: "<x id='1'/>" with value 5 becomes
+         // "<x id='1'>5</x>".
+         if (startTagWithAttr.endsWith("/>")) {
+            return inputXML.substring(0, closeIx - 1) + ">" + value + endTag + inputXML.substring(closeIx + 1);
+         }
          
          outputXML = inputXML.substring(0, begin_offset + startTagWithAttr.length()) +
          value + inputXML.substring(end_offset);
@@ -751,7 +771,7 @@ public class XMLUtil {
       {
         tag_offsetReg = inputXML.indexOf(startTag, startIx);
         tag_offsetEmpty = inputXML.indexOf(emptyTag, startIx);
-        tag_offsetOpen = inputXML.indexOf(startTagOpen, startIx);
+        tag_offsetOpen = indexOfStartTag(inputXML, startTagOpen, startIx);
       
         if(tag_offsetReg==-1 && tag_offsetEmpty==-1 && tag_offsetOpen==-1) break;
 
@@ -802,6 +822,15 @@ public class XMLUtil {
                startTagOpen + " not found in XML Document");
          } else {
             startTagWithAttr = inputXML.substring(begin_offset, closeIx+1);
+            // A self-closing tag with attributes ends at its own '>' and is expanded.
+            if (startTagWithAttr.endsWith("/>")) {
+              outputXML.append(inputXML.substring(startCopyOffset, closeIx - 1)).append(">");
+              outputXML.append(value);
+              outputXML.append(endTag);
+              startIx = closeIx + 1;
+              startCopyOffset = startIx;
+              continue;
+            }
             end_offset = inputXML.indexOf(endTag, begin_offset);
             if (end_offset == -1) {
               throw new IllegalArgumentException("End tag " + endTag +
@@ -871,7 +900,7 @@ public class XMLUtil {
       {
         tag_offsetReg = inputXML.indexOf(startTag, startIx);
         tag_offsetEmpty = inputXML.indexOf(emptyTag, startIx);
-        tag_offsetOpen = inputXML.indexOf(startTagOpen, startIx);
+        tag_offsetOpen = indexOfStartTag(inputXML, startTagOpen, startIx);
       
         if(tag_offsetReg==-1 && tag_offsetEmpty==-1 && tag_offsetOpen==-1) break;
 
@@ -910,6 +939,13 @@ public class XMLUtil {
                startTagOpen + " not found in XML Document");
          } else {
             startTagWithAttr = inputXML.substring(begin_offset, closeIx+1);
+            // A self-closing tag with attributes ends at its own '>'.
+            if (startTagWithAttr.endsWith("/>")) {
+              outputXML.append(inputXML.substring(startCopyOffset, begin_offset));
+              startIx = closeIx + 1;
+              startCopyOffset = startIx;
+              continue;
+            }
             end_offset = inputXML.indexOf(endTag, begin_offset);
             if (end_offset == -1) {
               throw new IllegalArgumentException("End tag " + endTag +
@@ -930,7 +966,7 @@ public class XMLUtil {
    
    /**
     * The returned index refers to the trimmed string, so callers must trim the same way before
-    * using it. Returns -1 for null or blank input and 0 when there is neither a DOCTYPE nor a
+    * using it. Returns -1 for null or blank input and 0 when there is neither a DOCTYPE nor a leading
     * processing instruction.
     */
    public static int getRootElementIx(String xmlDoc) {
@@ -947,9 +983,12 @@ public class XMLUtil {
          startIx = ix2;
       } else {
          ix1 = xmlDoc.indexOf("<?");
-         // lastIndexOf is used so that every leading processing instruction is skipped.
-         ix2 = xmlDoc.lastIndexOf("?>");
-         if (ix1 >= 0 && ix2 > ix1) {
+         ix2 = xmlDoc.indexOf("?>");
+         // Every leading processing instruction is skipped: while the next tag opens another one,
+         // its end is taken. One inside the body is left alone.
+         for (int ix4; ix2 > ix1 && (ix4 = xmlDoc.indexOf("<", ix2)) > ix2 && xmlDoc.startsWith("<?", ix4); )
+            ix2 = xmlDoc.indexOf("?>", ix4);
+         if (ix1 == 0 && ix2 > ix1) {
             int ix3 = xmlDoc.indexOf("<", ix2);
             if (ix3 > ix2) {
                startIx = ix3;
@@ -966,7 +1005,7 @@ public class XMLUtil {
       if (xmlDoc != null) xmlDoc = xmlDoc.trim();
       int startIx = getRootElementIx(xmlDoc);
       if (startIx < 0) return null;
-      // When no '<' follows the last "?>", startIx points just past it and the result is null.
+      // When no '<' follows the last leading "?>", startIx points just past it and the result is null.
       if (xmlDoc.charAt(startIx) == '<') {
          int ix2 = xmlDoc.indexOf(">", startIx);
          if (ix2 > startIx) {

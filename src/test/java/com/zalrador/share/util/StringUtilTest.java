@@ -86,7 +86,7 @@ public class StringUtilTest {
       assertTrue(Math.abs(StringUtil.stringToDate("now").getTime() - System.currentTimeMillis()) < 5000);
    }
 
-   @Test
+   @Test(timeout = 10000)
    public void substringsAndReplacement() {
       assertEquals("a", StringUtil.before("=", "a=b=c"));
       assertEquals("b=c", StringUtil.after("=", "a=b=c"));
@@ -100,6 +100,7 @@ public class StringUtilTest {
       assertEquals("1-2-3", StringUtil.replaceAll(", ", "-", "1, 2, 3"));
       assertEquals("123", StringUtil.replaceAll(", ", null, "1, 2, 3"));
       assertEquals("", StringUtil.replaceAll(null, "-", "abc"));
+      assertEquals("abc", StringUtil.replaceAll("", "-", "abc"));
    }
 
    @Test
