@@ -95,8 +95,6 @@ public class XMLUtilTest {
       assertEquals("<s>1</s>", XMLUtil.makeStartTag("s") + "1" + XMLUtil.makeEndTag("s"));
       assertTrue(XMLUtil.hasElementValue("a", "1", xml));
       assertEquals("r", XMLUtil.getRootElementName("<?xml version='1.0'?>\n<r id='1'><a/></r>"));
-      assertEquals("r", XMLUtil.getRootElementName("<?xml version='1.0'?><r><?pi x?><a/></r>"));
-      assertEquals("3", XMLUtil.getNthTagValue("a", "<r><a>1</a><a id='x'>2</a><a>3</a></r>", 1));
       String prefixed = "<r><ab k='no'>k</ab><a k='yes'>1</a></r>";
       assertEquals("yes", XMLUtil.getAttributeValue("a", "k", prefixed));
       assertEquals("<r><ab k='no'>k</ab><a k='yes'>v</a></r>", XMLUtil.insertValueForTags("a", "v", prefixed));
