@@ -180,7 +180,7 @@ public class LogEvent implements Cloneable {
     // change what is returned.
     if (this.dateTime == null){
       this.dateTime = 
-        df.format(new Date(new Long(this.getTimeStamp()).longValue()));
+        df.format(new Date(this.getTimeStamp()));
     }
     return this.dateTime;
   }

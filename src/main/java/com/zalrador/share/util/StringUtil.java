@@ -88,7 +88,7 @@ public final class StringUtil {
         // big world" keeps "hello" (6 <= 9) and "big" (3 + 5 + 1 = 9); "world" does not fit, so
         // the result is "hello big...", exactly 12 chars. If every word fits, no "..." is added.
         while (st.hasMoreTokens()) {
-            String word = (String)st.nextToken();
+            String word = st.nextToken();
             int cliplen = clippedtext.length(); // +1 for the space
             if (( word.length() + cliplen + 1 ) <= sublen ) {
                 if (cliplen == 0) {
