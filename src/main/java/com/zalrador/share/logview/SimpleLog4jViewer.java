@@ -93,7 +93,7 @@ public class SimpleLog4jViewer implements LogViewer {
 			}
 
 			if (pageSize == null) {
-				pageSize = Integer.toString(1000);
+				pageSize = Integer.toString(LogEvents.PAGE_SIZE_DEFAULT);
 				params.put("pageSize", pageSize);
 			}
 			if (level == null) {
