@@ -707,12 +707,12 @@ public class XMLUtil {
             elName + " not found in XML Document");
       } else {
          startTagWithAttr = inputXML.substring(begin_offset, closeIx+1);
-         end_offset = inputXML.indexOf(endTag, begin_offset);
          // A self-closing tag with attributes is expanded: "<x id='1'/>" with value 5 becomes
          // "<x id='1'>5</x>".
          if (startTagWithAttr.endsWith("/>")) {
             return inputXML.substring(0, closeIx - 1) + ">" + value + endTag + inputXML.substring(closeIx + 1);
          }
+         end_offset = inputXML.indexOf(endTag, begin_offset);
          
          outputXML = inputXML.substring(0, begin_offset + startTagWithAttr.length()) +
          value + inputXML.substring(end_offset);
